@@ -233,6 +233,7 @@ public class BlockedActivity extends AppCompatActivity {
             gender = itemView.findViewById(R.id.gender);
             sentTime = itemView.findViewById(R.id.time);
             unblockBtn = itemView.findViewById(R.id.unblock_button);
+            lastOnline = itemView.findViewById(R.id.last_online);
         }
     }
 

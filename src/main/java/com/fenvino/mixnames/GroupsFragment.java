@@ -156,7 +156,7 @@ public class GroupsFragment extends Fragment{
     }
 
     public void hideSoftKeyboard() {
-        getLifecycleActivity().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 

@@ -1,0 +1,28 @@
+// Part of the Firebase Authentication stand-in (see FirebaseAuth).
+package com.google.firebase.auth;
+
+import android.net.Uri;
+
+public class FirebaseUser {
+    private final String uid;
+
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return System.getProperty("firebase.name");
+    }
+
+    public String getEmail() {
+        return System.getProperty("firebase.email");
+    }
+
+    public Uri getPhotoUrl() {
+        return Uri.parse(System.getProperty("firebase.photo", ""));
+    }
+}

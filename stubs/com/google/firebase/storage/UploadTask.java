@@ -1,0 +1,9 @@
+// Part of the Firebase Storage stand-in (see FirebaseStorage): the result of putFile.
+package com.google.firebase.storage;
+
+public class UploadTask {
+    public static class TaskSnapshot {
+        TaskSnapshot() {
+        }
+    }
+}
