@@ -150,8 +150,7 @@ public class Query {
         void start() {
             db.registrations.add(this);
             last = current();
-            Object now = last;
-            post(null, now);
+            post(null, last);
         }
 
         void refresh() {

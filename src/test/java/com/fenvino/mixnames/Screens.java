@@ -69,7 +69,7 @@ final class Screens {
         settle(activity);
     }
 
-    /** The text of every visible TextView under view, in order. */
+    /** The text of every visible TextView under view, in order, or its hint in brackets. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
@@ -82,6 +82,8 @@ final class Screens {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            texts.add("[" + ((TextView) view).getHint() + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
