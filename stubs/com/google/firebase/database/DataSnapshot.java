@@ -2,7 +2,7 @@
 // place, as it was when the listener was told.
 package com.google.firebase.database;
 
-import java.util.Map;
+import java.util.Arrays;
 
 public class DataSnapshot {
     private final DatabaseReference ref;
@@ -22,11 +22,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object node = value;
-        for (String key : path.split("/")) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
-        return new DataSnapshot(ref.child(path), node);
+        return new DataSnapshot(ref.child(path), Values.at(value, Arrays.asList(path.split("/"))));
     }
 
     public String getKey() {

@@ -73,14 +73,7 @@ public class FirebaseDatabase {
     }
 
     Object get(List<String> path) {
-        Object node = root;
-        for (String key : path) {
-            if (!(node instanceof Map)) {
-                return null;
-            }
-            node = ((Map<?, ?>) node).get(key);
-        }
-        return node;
+        return Values.at(root, path);
     }
 
     /** Writes a normalized value (null removes) and drops the maps that the write left empty. */

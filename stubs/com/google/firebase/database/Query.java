@@ -3,6 +3,7 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -88,10 +89,7 @@ public class Query {
     }
 
     private Object childValue(Object node) {
-        for (String key : orderBy.split("/")) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
-        return node;
+        return Values.at(node, Arrays.asList(orderBy.split("/")));
     }
 
     /** Firebase's order of values: missing, false, true, numbers, strings, objects. */

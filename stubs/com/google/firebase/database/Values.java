@@ -69,6 +69,14 @@ final class Values {
         return Character.toLowerCase(name.charAt(0)) + name.substring(1);
     }
 
+    /** The node under these keys, or null where a key is missing or a leaf stands in the way. */
+    static Object at(Object node, Iterable<String> keys) {
+        for (String key : keys) {
+            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
+        }
+        return node;
+    }
+
     static Object copy(Object value) {
         if (!(value instanceof Map)) {
             return value;
