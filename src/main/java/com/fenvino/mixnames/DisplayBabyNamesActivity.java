@@ -57,11 +57,11 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
     DBHelper DB;
 
     Cursor results;
-    String[] IDs;
-    String[] names;
-    String[] meanings;
-    String[] genders;
-    String[] religions;
+    String[] IDs = {};
+    String[] names = {};
+    String[] meanings = {};
+    String[] genders = {};
+    String[] religions = {};
     String Gender;
     String FirstChar;
     /**
@@ -220,10 +220,15 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
             }
         });
 
+        recyclerNames = findViewById(R.id.recycler_names);
+        linearLayoutManager = new LinearLayoutManager(DisplayBabyNamesActivity.this);
+        linearLayoutManager.setReverseLayout(false);
+        linearLayoutManager.setStackFromEnd(false);
+        recyclerNames.setLayoutManager(linearLayoutManager);
+
         results = DB.getData(Gender,FirstChar);
         if(results.getCount() == 0) {
             Toast.makeText(DisplayBabyNamesActivity.this, "No Entry Exists.", Toast.LENGTH_SHORT).show();
-            // With no rows, this returns before the list view is found and given a layout manager.
             return;
         }
         else {
@@ -242,12 +247,6 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
                 i++;
             }
         }
-
-        recyclerNames = findViewById(R.id.recycler_names);
-        linearLayoutManager = new LinearLayoutManager(DisplayBabyNamesActivity.this);
-        linearLayoutManager.setReverseLayout(false);
-        linearLayoutManager.setStackFromEnd(false);
-        recyclerNames.setLayoutManager(linearLayoutManager);
 
         // Displaying Results
         DisplayNames();

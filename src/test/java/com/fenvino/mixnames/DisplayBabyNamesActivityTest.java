@@ -90,8 +90,13 @@ public class DisplayBabyNamesActivityTest {
         choose(activity, R.id.muslim_names);
         assertEquals(List.of("Sara"), shown(activity));
 
-        Screens.start(DisplayBabyNamesActivity.class, "GENDER", "Boy", "CHAR", "X");
+        DisplayBabyNamesActivity none = Screens.start(DisplayBabyNamesActivity.class, "GENDER", "Boy", "CHAR", "X");
         assertEquals("No Entry Exists.", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowToast.shownToastCount() > 0);
+        // a religion chosen there, and the clear button after it, show the empty list
+        choose(none, R.id.hindu_names);
+        assertTrue(ShadowToast.showedToast("Showing Hindu Names..."));
+        Screens.click(none, none.findViewById(R.id.clear_button));
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler_names)).getAdapter().getItemCount());
+        assertEquals(List.of(), shown(none));
     }
 }

@@ -1,11 +1,14 @@
 package com.fenvino.mixnames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,6 +49,12 @@ public class GroupsFragmentTest {
         return rows;
     }
 
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     private static void send(FriendsMainActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.input_message)).setText(text);
         Screens.click(activity, activity.findViewById(R.id.send_message_button));
@@ -71,6 +81,28 @@ public class GroupsFragmentTest {
         Map<?, ?> notification = (Map<?, ?>) notifications.values().iterator().next();
         assertEquals(Map.of("user_key", "u1", "from_user_name", "Asha in Group Chat", "message", "hello there",
                 "send_to_topic", "story_notifications"), notification);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp-xhdpi")
+    public void atAPhonesSizeTheMessagesAreOnScreenAndTheirIconsCoverNoText() throws Exception {
+        chat("'group_chat_feature': 'on',", "");
+        FriendsMainActivity activity = Screens.start(FriendsMainActivity.class);
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Rect list = onScreen(activity.findViewById(R.id.messages_recycler_list));
+        List<View> rows = rows(activity);
+        assertEquals(3, rows.size());
+        for (View row : rows) {
+            assertTrue(list.contains(onScreen(row)));
+            for (int icon : new int[] {R.id.reply_button, R.id.delete_button}) {
+                for (int text : new int[] {R.id.user_name, R.id.user_message, R.id.message_added_on}) {
+                    assertFalse(row.findViewById(icon).getVisibility() == View.VISIBLE
+                            && Rect.intersects(onScreen(row.findViewById(icon)), onScreen(row.findViewById(text))));
+                }
+            }
+        }
     }
 
     @Test
