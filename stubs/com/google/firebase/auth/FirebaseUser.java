@@ -22,7 +22,9 @@ public class FirebaseUser {
         return System.getProperty("firebase.email");
     }
 
+    /** null for an account without a photo, as Firebase gives. */
     public Uri getPhotoUrl() {
-        return Uri.parse(System.getProperty("firebase.photo", ""));
+        String photo = System.getProperty("firebase.photo");
+        return photo == null ? null : Uri.parse(photo);
     }
 }

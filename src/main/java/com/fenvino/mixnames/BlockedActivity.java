@@ -112,7 +112,7 @@ public class BlockedActivity extends AppCompatActivity {
                 if (userID != null) {
                     DatabaseReference UsersRef = FirebaseDatabase.getInstance().getReference().child("Users").child(userID);
                     if (UsersRef != null) {
-                        UsersRef.addValueEventListener(new ValueEventListener() {
+                        requestsViewHolder.userListener.listen(UsersRef, new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -206,6 +206,11 @@ public class BlockedActivity extends AppCompatActivity {
                 RequestsViewHolder viewHolder = new RequestsViewHolder(view);
                 return viewHolder;
             }
+
+            @Override
+            public void onViewRecycled(@NonNull RequestsViewHolder requestsViewHolder) {
+                requestsViewHolder.userListener.clear();
+            }
         };
 
         // A pool size of 0 for view type 0 means views leaving the cache are discarded instead of
@@ -225,6 +230,7 @@ public class BlockedActivity extends AppCompatActivity {
         TextView userName, sentTime, gender, lastOnline;
         ImageView userImage;
         Button unblockBtn;
+        final LiveListener userListener = new LiveListener();
 
         public RequestsViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -235,6 +241,14 @@ public class BlockedActivity extends AppCompatActivity {
             unblockBtn = itemView.findViewById(R.id.unblock_button);
             lastOnline = itemView.findViewById(R.id.last_online);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Detaching the adapter recycles every row, which drops the rows' listeners too.
+        blockedRecyclerAdapter.stopListening();
+        recyclerBlocked.setAdapter(null);
     }
 
     @Override

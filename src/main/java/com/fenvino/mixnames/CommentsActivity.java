@@ -49,8 +49,9 @@ public class CommentsActivity extends AppCompatActivity {
     private String keyRef, status, currentUserID, myName;
     private FirebaseRecyclerAdapter<Comment, CommentsViewHolder> adapter;
     private DatabaseReference StatusRef;
+    private final LiveListener statusListener = new LiveListener();
     private final String KEY_RECYCLER_STATE = "recycler_state";
-    private static Bundle mBundleRecyclerViewState;
+    private Bundle mBundleRecyclerViewState;
     private Parcelable mListState = null;
     private String AdminID = "7EqMBehMVsfmvaxr75QorhNt9uC3";
     private FirebaseAuth mAuth;
@@ -82,10 +83,9 @@ public class CommentsActivity extends AppCompatActivity {
         addCommentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A null status means the user node holds no status field, and only then can a
-                // comment be posted. "BLOCK" shows a refusal. Any other value does nothing on
-                // click.
-                if (status == null) {
+                // Only the status "BLOCK" refuses a comment, with a message. No status field, or
+                // any other value, lets the comment be posted.
+                if (status == null || !status.equals("BLOCK")) {
                     if (!TextUtils.isEmpty(commentInput.getText().toString())) {
                         UpdateCommentInDatabase();
                     } else {
@@ -105,9 +105,9 @@ public class CommentsActivity extends AppCompatActivity {
         super.onStart();
 
         StatusRef = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUserID);
-        // Keeps status and myName in step with the user's node. Both stay null until the first
-        // callback arrives.
-        StatusRef.addValueEventListener(new ValueEventListener() {
+        // Keeps status, myName and the button's colour in step with the user's node. status and
+        // myName stay null until the first callback arrives.
+        statusListener.listen(StatusRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.hasChild("status")) {
@@ -116,6 +116,12 @@ public class CommentsActivity extends AppCompatActivity {
                 if (dataSnapshot.hasChild("name")) {
                     myName = dataSnapshot.child("name").getValue().toString();
                 }
+
+                if (status == null || !status.equals("BLOCK")) {
+                    addCommentButton.setTextColor(getColor(R.color.blue));
+                } else {
+                    addCommentButton.setTextColor(getColor(R.color.gray));
+                }
             }
 
             @Override
@@ -123,12 +129,6 @@ public class CommentsActivity extends AppCompatActivity {
 
             }
         });
-
-        if (status == null) {
-            addCommentButton.setTextColor(getColor(R.color.blue));
-        } else if (status.equals("BLOCK")) {
-            addCommentButton.setTextColor(getColor(R.color.gray));
-        }
 
         DisplayComments();
     }
@@ -174,8 +174,8 @@ public class CommentsActivity extends AppCompatActivity {
                     commentsViewHolder.addedOn.setText("Added " + lastOnTime);
                 }
 
-                FirebaseDatabase.getInstance().getReference().child("Users").child(userID)
-                        .addValueEventListener(new ValueEventListener() {
+                commentsViewHolder.userListener.listen(FirebaseDatabase.getInstance().getReference().child("Users").child(userID),
+                        new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("name")) {
@@ -213,7 +213,7 @@ public class CommentsActivity extends AppCompatActivity {
                         // Deletion happens only while more than one comment exists, so the last
                         // remaining comment cannot be deleted here.
                         if (adapter.getItemCount() > 1) {
-                            getRef(position).removeValue();
+                            commentsRef.child(key).removeValue();
                             notifyItemRemoved(position);
                             notifyDataSetChanged();
                         }
@@ -230,6 +230,11 @@ public class CommentsActivity extends AppCompatActivity {
                 return commentsViewHolder;
             }
 
+            @Override
+            public void onViewRecycled(@NonNull CommentsViewHolder commentsViewHolder) {
+                commentsViewHolder.userListener.clear();
+            }
+
         };
 
         // Nothing is pooled for view type 0, so views leaving the 20-item cache are discarded
@@ -243,6 +248,7 @@ public class CommentsActivity extends AppCompatActivity {
     public static class CommentsViewHolder extends RecyclerView.ViewHolder {
         TextView userName, comment, addedOn;
         ImageView deleteButton, userImage;
+        final LiveListener userListener = new LiveListener();
 
         public CommentsViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -252,6 +258,15 @@ public class CommentsActivity extends AppCompatActivity {
             addedOn = itemView.findViewById(R.id.comment_added_on);
             deleteButton = itemView.findViewById(R.id.delete_button);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Detaching the adapter recycles every row, which drops the rows' listeners too.
+        statusListener.clear();
+        adapter.stopListening();
+        commentRecyclerList.setAdapter(null);
     }
 
     @Override

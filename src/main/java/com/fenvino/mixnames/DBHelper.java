@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,6 +40,8 @@ public class DBHelper extends SQLiteOpenHelper {
             // asset's content.
             InputStream in = appContext.getAssets().open("MixNames.sqlite");
             String nomeBDcopia = appContext.getDatabasePath("mixnames.db").getPath();
+            // On the first launch no database has been opened yet, so its folder is made here.
+            new File(nomeBDcopia).getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(nomeBDcopia);
 // Copy the database
             byte[] buffer = new byte[1024];

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.EditText;
@@ -264,6 +265,8 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
 
     public void hideSoftKeyboard() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
     }
 
     /**
@@ -445,6 +448,15 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
             t1.stop();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine's service connection.
+        if(t1 != null) {
+            t1.shutdown();
+        }
+        super.onDestroy();
     }
 
     private void SpeakText(String text) {

@@ -255,6 +255,15 @@ public class DisplayMixNamesActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine's service connection.
+        if(t1 != null) {
+            t1.shutdown();
+        }
+        super.onDestroy();
+    }
+
     private void SpeakText(String toSpeak) {
         t1.stop();
         // QUEUE_FLUSH drops anything still queued, so only the latest tapped name is heard.

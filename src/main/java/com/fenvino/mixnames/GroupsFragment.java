@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -58,6 +59,7 @@ public class GroupsFragment extends Fragment{
     private Parcelable mListState = null;
     private String AdminID = "YOUR_ADMIN_UID";
     private FirebaseRecyclerAdapter<Message, MessagesViewHolder> adapter;
+    private final LiveListener userListener = new LiveListener(), featureListener = new LiveListener();
 
     public GroupsFragment() {
         // Required empty public constructor
@@ -103,7 +105,7 @@ public class GroupsFragment extends Fragment{
             public void onClick(View v) {
                 if (GroupChat!=null){
                     if (GroupChat.equals("on")){
-                        if(status==null){
+                        if(status==null || !status.equals("BLOCK")){
                             String messageText = messageInput.getText().toString().trim().replace("\n", " ");
                             if(messageText!=null && !TextUtils.isEmpty(messageText)){
                                 int msgLength = messageText.length();
@@ -158,13 +160,15 @@ public class GroupsFragment extends Fragment{
     public void hideSoftKeyboard() {
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        UsersRef.child(currentUserID).addValueEventListener(new ValueEventListener() {
+        userListener.listen(UsersRef.child(currentUserID), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.hasChild("status")){
@@ -181,7 +185,7 @@ public class GroupsFragment extends Fragment{
             }
         });
 
-        RootRef.child("group_chat_feature").addValueEventListener(new ValueEventListener() {
+        featureListener.listen(RootRef.child("group_chat_feature"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -193,7 +197,7 @@ public class GroupsFragment extends Fragment{
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                GroupChat = "off";
             }
         });
 
@@ -261,7 +265,7 @@ public class GroupsFragment extends Fragment{
                     holder.mainView.setLayoutParams (params);
                 }
 
-                FirebaseDatabase.getInstance().getReference().child("Users").child(fromUserId).addValueEventListener(new ValueEventListener() {
+                holder.userListener.listen(FirebaseDatabase.getInstance().getReference().child("Users").child(fromUserId), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if(dataSnapshot.hasChild("name")){
@@ -324,12 +328,27 @@ public class GroupsFragment extends Fragment{
 
                 return new MessagesViewHolder(view);
             }
+
+            @Override
+            public void onViewRecycled(@NonNull MessagesViewHolder holder) {
+                holder.userListener.clear();
+            }
         };
 
         messagesRecyclerList.getRecycledViewPool().setMaxRecycledViews(0, 0);
         messagesRecyclerList.setAdapter(adapter);
         messagesRecyclerList.setItemViewCacheSize(200);
         adapter.startListening();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Detaching the adapter recycles every row, which drops the rows' listeners too.
+        userListener.clear();
+        featureListener.clear();
+        adapter.stopListening();
+        messagesRecyclerList.setAdapter(null);
     }
 
     @Override
@@ -395,6 +414,7 @@ public class GroupsFragment extends Fragment{
         TextView userName, message, addedOn, messageType;
         ImageView userImage, deleteButton, replyButton;
         RelativeLayout mainView;
+        final LiveListener userListener = new LiveListener();
 
         public MessagesViewHolder(@NonNull View itemView) {
             super(itemView);

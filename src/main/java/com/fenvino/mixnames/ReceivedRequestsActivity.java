@@ -122,10 +122,10 @@ public class ReceivedRequestsActivity extends AppCompatActivity {
                             DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("Users").child(userID);
 
                             if (userRef != null) {
-                                // addValueEventListener keeps firing on every later change to that
-                                // user. Each change rewrites this holder's views, not just the
-                                // first load.
-                                userRef.addValueEventListener(new ValueEventListener() {
+                                // The listener keeps firing on every later change to that user
+                                // while this row is bound. Each change rewrites this holder's
+                                // views, not just the first load.
+                                viewHolder.userListener.listen(userRef, new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                         if (dataSnapshot.exists()) {
@@ -204,6 +204,11 @@ public class ReceivedRequestsActivity extends AppCompatActivity {
                         RequestsViewHolder holder = new RequestsViewHolder(view);
                         return holder;
                     }
+
+                    @Override
+                    public void onViewRecycled(@NonNull RequestsViewHolder viewHolder) {
+                        viewHolder.userListener.clear();
+                    }
                 };
         // Holders of view type 0 are never pooled, so each row's holder, and the listener writing
         // into it, is not handed to another position through the pool. Up to 30 off-screen rows
@@ -213,6 +218,14 @@ public class ReceivedRequestsActivity extends AppCompatActivity {
         recyclerReceivedRequests.setItemViewCacheSize(30);
         // The adapter shows nothing until startListening() attaches it to the query.
         receivedRequestsRecyclerAdapter.startListening();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Detaching the adapter recycles every row, which drops the rows' listeners too.
+        receivedRequestsRecyclerAdapter.stopListening();
+        recyclerReceivedRequests.setAdapter(null);
     }
 
     @Override
@@ -251,6 +264,7 @@ public class ReceivedRequestsActivity extends AppCompatActivity {
     public static class RequestsViewHolder extends RecyclerView.ViewHolder {
         TextView userName, gender, sentTime, lastOnline;
         ImageView userImage, userOnlineStatus, lockButton;
+        final LiveListener userListener = new LiveListener();
 
         public RequestsViewHolder(@NonNull View itemView) {
             super(itemView);

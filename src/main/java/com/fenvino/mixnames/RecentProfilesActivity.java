@@ -17,11 +17,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.firebase.ui.common.ChangeEventType;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -124,6 +126,12 @@ public class RecentProfilesActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        usersRecyclerAdapter.stopListening();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // save RecyclerView state
@@ -151,8 +159,8 @@ public class RecentProfilesActivity extends AppCompatActivity {
     }
 
     /**
-     * Mirrors positions only in getItem. With 50 items, position 0 reads index 49, the highest
-     * lastOnline.
+     * Mirrors positions in getItem and in the change notices. With 50 items, position 0 reads
+     * index 49, the highest lastOnline.
      */
     public abstract class ReversedFirebaseRecyclerAdapter<T, VH> extends FirebaseRecyclerAdapter<UserProfile, UsersViewHolder> {
 
@@ -168,9 +176,21 @@ public class RecentProfilesActivity extends AppCompatActivity {
             return super.getItem(getItemCount() - (position + 1));
         }
 
+        // FirebaseUI's indices point into the snapshot list as it is after the change, which held
+        // one item more before a removal
+        @Override
+        public void onChildChanged(@NonNull ChangeEventType type, @NonNull DataSnapshot snapshot, int newIndex, int oldIndex) {
+            int last = getItemCount() - (type == ChangeEventType.REMOVED ? 0 : 1);
+            super.onChildChanged(type, snapshot, last - newIndex, last - oldIndex);
+        }
+
     }
 
     private void RetrieveAllUsers() {
+        // A filter tap replaces the adapter, so the one before stops listening first.
+        if (usersRecyclerAdapter != null) {
+            usersRecyclerAdapter.stopListening();
+        }
 
         // Results come back in ascending lastOnline order. limitToLast keeps the 50 largest
         // values. Users without lastOnline sort first, so they are dropped whenever 50 users do

@@ -143,10 +143,10 @@ public class RequestsFragment extends Fragment {
                 if(userID != null) {
                     final DatabaseReference UserRef = FirebaseDatabase.getInstance().getReference().child("Users").child(userID);
                     if (UserRef != null) {
-                        // The listener stays attached and rewrites this holder whenever the
-                        // profile changes, which is why holders are kept out of the recycled pool
-                        // below.
-                        UserRef.addValueEventListener(new ValueEventListener() {
+                        // The listener stays attached while the row is bound and rewrites this
+                        // holder whenever the profile changes, which is why holders are kept out
+                        // of the recycled pool below.
+                        viewHolder.userListener.listen(UserRef, new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if (snapshot.exists()) {
@@ -249,6 +249,11 @@ public class RequestsFragment extends Fragment {
                 RequestsViewHolder holder = new RequestsViewHolder(view);
                 return holder;
             }
+
+            @Override
+            public void onViewRecycled(@NonNull RequestsViewHolder viewHolder) {
+                viewHolder.userListener.clear();
+            }
         };
 
         // Pool size 0 for view type 0, the only type here. A holder is therefore never rebound to
@@ -269,6 +274,7 @@ public class RequestsFragment extends Fragment {
         TextView userName, gender, lastOnline, sentTime;
 
         ImageView userOnlineStatus, userImage, lockButton;
+        final LiveListener userListener = new LiveListener();
 
         public RequestsViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -281,6 +287,14 @@ public class RequestsFragment extends Fragment {
             lockButton = itemView.findViewById(R.id.lock_button);
             lockButton.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Detaching the adapter recycles every row, which drops the rows' listeners too.
+        receivedRequestsRecyclerAdapter.stopListening();
+        recyclerReceivedRequests.setAdapter(null);
     }
 
     @Override

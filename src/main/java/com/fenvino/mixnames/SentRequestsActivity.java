@@ -107,9 +107,10 @@ public class SentRequestsActivity extends AppCompatActivity {
                 if(userID != null) {
                     final DatabaseReference UserRef = FirebaseDatabase.getInstance().getReference().child("Users").child(userID);
                     if (UserRef != null) {
-                        // The listener stays attached and keeps writing into this holder on every
-                        // profile change, so holders must not move to another position.
-                        UserRef.addValueEventListener(new ValueEventListener() {
+                        // The listener stays attached while the row is bound and keeps writing
+                        // into this holder on every profile change, so holders must not move to
+                        // another position.
+                        viewHolder.userListener.listen(UserRef, new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if (snapshot.exists()) {
@@ -212,6 +213,11 @@ public class SentRequestsActivity extends AppCompatActivity {
                 RequestsViewHolder holder = new RequestsViewHolder(view);
                 return holder;
             }
+
+            @Override
+            public void onViewRecycled(@NonNull RequestsViewHolder viewHolder) {
+                viewHolder.userListener.clear();
+            }
         };
 
         // No recycled holders for view type 0, so each profile listener keeps writing only into
@@ -232,6 +238,7 @@ public class SentRequestsActivity extends AppCompatActivity {
         TextView userName, gender, lastOnline, sentTime;
 
         ImageView userImage, lockButton;
+        final LiveListener userListener = new LiveListener();
 
         public RequestsViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -243,6 +250,14 @@ public class SentRequestsActivity extends AppCompatActivity {
             lockButton = itemView.findViewById(R.id.lock_button);
             lockButton.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Detaching the adapter recycles every row, which drops the rows' listeners too.
+        sentRequestsRecyclerAdapter.stopListening();
+        recyclerSentRequests.setAdapter(null);
     }
 
     @Override

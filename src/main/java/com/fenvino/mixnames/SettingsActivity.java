@@ -52,6 +52,7 @@ public class SettingsActivity extends AppCompatActivity {
     private String retrieveProfileImage,profilePicTitle;
     private static final int GalleryPick = 1;
     private boolean msglimit = false;
+    private final LiveListener userListener = new LiveListener();
 
 
     @Override
@@ -144,7 +145,15 @@ public class SettingsActivity extends AppCompatActivity {
         super.onStart();
         userGoogleName = mAuth.getCurrentUser().getDisplayName();
         userGoogleEmailID = mAuth.getCurrentUser().getEmail();
-        userGooglePic = mAuth.getCurrentUser().getPhotoUrl().toString();
+        // An account without a photo has no photo URL, and then no google_pic is saved.
+        Uri googlePhotoUrl = mAuth.getCurrentUser().getPhotoUrl();
+        userGooglePic = googlePhotoUrl == null ? null : googlePhotoUrl.toString();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userListener.clear();
     }
 
     @Override
@@ -310,8 +319,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void RetrieveUserInfo(){
-        UsersRef.child(currentUserID)
-                .addValueEventListener(new ValueEventListener() {
+        // listen replaces the listener that an earlier call added.
+        userListener.listen(UsersRef.child(currentUserID),
+                new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if(snapshot.exists()){

@@ -90,9 +90,9 @@ public class ViewLikesActivity extends AppCompatActivity {
 
                     if (UserRef != null) {
 
-                        // addValueEventListener keeps firing on every later change to this user's
-                        // node, so the row updates live for as long as the listener is attached.
-                        UserRef.addValueEventListener(new ValueEventListener() {
+                        // The listener keeps firing on every later change to this user's node, so
+                        // the row updates live for as long as it is bound.
+                        likesViewHolder.userListener.listen(UserRef, new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -180,6 +180,11 @@ public class ViewLikesActivity extends AppCompatActivity {
 
                 return new LikesViewHolder(view);
             }
+
+            @Override
+            public void onViewRecycled(@NonNull LikesViewHolder likesViewHolder) {
+                likesViewHolder.userListener.clear();
+            }
         };
 
         // View type 0 is the adapter's only type, so no row view is pooled for reuse. Each
@@ -192,10 +197,19 @@ public class ViewLikesActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Detaching the adapter recycles every row, which drops the rows' listeners too.
+        likesRecyclerAdapter.stopListening();
+        recyclerLikes.setAdapter(null);
+    }
+
     public static class LikesViewHolder extends RecyclerView.ViewHolder{
 
         TextView gender, userName, lastOnline;
         ImageView userImage, userOnlineStatus;
+        final LiveListener userListener = new LiveListener();
 
         public LikesViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -20,6 +20,7 @@ public class ViewProfileActivity extends AppCompatActivity {
 
     private ImageView userImage;
     private TextView userName, gender, aboutMe;
+    private final LiveListener userListener = new LiveListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +33,8 @@ public class ViewProfileActivity extends AppCompatActivity {
         aboutMe = findViewById(R.id.about_me);
 
         String userID = getIntent().getExtras().getString("USERID");
-        FirebaseDatabase.getInstance().getReference().child("Users").child(userID)
-                .addValueEventListener(new ValueEventListener() {
+        userListener.listen(FirebaseDatabase.getInstance().getReference().child("Users").child(userID),
+                new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.hasChild("name")) {
@@ -60,5 +61,11 @@ public class ViewProfileActivity extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userListener.clear();
     }
 }

@@ -87,7 +87,7 @@ public class ViewQuoteLikesActivity extends AppCompatActivity {
 
                     // There is no exists() check here, so a uid with no user node leaves the row
                     // showing layout defaults.
-                    UserRef.addValueEventListener(new ValueEventListener() {
+                    likesViewHolder.userListener.listen(UserRef, new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -142,6 +142,11 @@ public class ViewQuoteLikesActivity extends AppCompatActivity {
 
                 return new ViewLikesActivity.LikesViewHolder(view);
             }
+
+            @Override
+            public void onViewRecycled(@NonNull ViewLikesActivity.LikesViewHolder likesViewHolder) {
+                likesViewHolder.userListener.clear();
+            }
         };
 
         // No row view of type 0 is pooled, so a holder is never handed from one like to another
@@ -151,6 +156,14 @@ public class ViewQuoteLikesActivity extends AppCompatActivity {
         recyclerLikes.setAdapter(likesRecyclerAdapter);
         likesRecyclerAdapter.startListening();
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Detaching the adapter recycles every row, which drops the rows' listeners too.
+        likesRecyclerAdapter.stopListening();
+        recyclerLikes.setAdapter(null);
     }
 
     public static class LikesViewHolder extends RecyclerView.ViewHolder{

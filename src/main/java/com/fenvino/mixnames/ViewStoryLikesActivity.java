@@ -84,9 +84,9 @@ public class ViewStoryLikesActivity extends AppCompatActivity {
 
                     DatabaseReference UserRef = FirebaseDatabase.getInstance().getReference().child("Users").child(userID);
 
-                    // The listener stays attached and reapplies every field whenever this user's
-                    // node changes.
-                    UserRef.addValueEventListener(new ValueEventListener() {
+                    // The listener stays attached while the row is bound and reapplies every
+                    // field whenever this user's node changes.
+                    likesViewHolder.userListener.listen(UserRef, new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -167,6 +167,11 @@ public class ViewStoryLikesActivity extends AppCompatActivity {
 
                 return new LikesViewHolder(view);
             }
+
+            @Override
+            public void onViewRecycled(@NonNull LikesViewHolder likesViewHolder) {
+                likesViewHolder.userListener.clear();
+            }
         };
 
         // With no pooled views of type 0, each holder keeps showing one user's data and is not
@@ -178,10 +183,19 @@ public class ViewStoryLikesActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Detaching the adapter recycles every row, which drops the rows' listeners too.
+        likesRecyclerAdapter.stopListening();
+        recyclerLikes.setAdapter(null);
+    }
+
     public static class LikesViewHolder extends RecyclerView.ViewHolder{
 
         TextView gender, userName;
         ImageView userImage, userOnlineStatus;
+        final LiveListener userListener = new LiveListener();
 
         public LikesViewHolder(@NonNull View itemView) {
             super(itemView);

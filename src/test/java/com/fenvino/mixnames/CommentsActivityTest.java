@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -90,5 +91,26 @@ public class CommentsActivityTest {
         post(Screens.start(CommentsActivity.class, "DBREF", "u1"), "Hello");
         assertEquals("You're not allowed.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((Map<?, ?>) Screens.value("Comments/u1")).size());
+    }
+
+    @Test
+    public void deleteRemovesTheRowsOwnCommentAfterAnEarlierOneIsGone() throws Exception {
+        story("", "u2");
+        DatabaseReference comments = FirebaseDatabase.getInstance().getReference().child("Comments/u1");
+        comments.child("-A3").setValue(new Comment("u2", "Thanks"));
+        CommentsActivity activity = Screens.start(CommentsActivity.class, "DBREF", "u1");
+        comments.child("-A1").removeValue();
+        Screens.settle(activity);
+
+        Screens.click(activity, list(activity).getChildAt(0).findViewById(R.id.delete_button));
+        assertNull(Screens.value("Comments/u1/-A2"));
+        assertEquals("Thanks", Screens.value("Comments/u1/-A3/comment"));
+    }
+
+    @Test
+    public void aStatusOtherThanBlockStillPosts() throws Exception {
+        story(", 'status': 'ACTIVE'", "u2");
+        post(Screens.start(CommentsActivity.class, "DBREF", "u1"), "Hello");
+        assertEquals("You added comment successfully...", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,5 +58,13 @@ public class DisplayMixNamesActivityTest {
         for (String name : names) {
             assertFalse(name, name.length() <= 2);
         }
+    }
+
+    @Test
+    public void closingTheScreenReleasesTheSpeechEngine() {
+        ActivityController<DisplayMixNamesActivity> screen = Screens.started(DisplayMixNamesActivity.class, "FIRST_NAME", "Sam", "SECOND_NAME", "Ola");
+        TextToSpeech speech = screen.get().t1;
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(speech).isShutdown());
     }
 }

@@ -152,4 +152,12 @@ public class GroupsFragmentTest {
         assertEquals(3, ((Map<?, ?>) Screens.value("group_chat")).size());
         assertTrue(Screens.value("Notifications") == null);
     }
+
+    @Test
+    public void aStatusOtherThanBlockStillSends() throws Exception {
+        chat("'group_chat_feature': 'on',", ", 'status': 'ACTIVE'");
+        send(Screens.start(FriendsMainActivity.class), "hello");
+        assertEquals("Message Sent..", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, ((Map<?, ?>) Screens.value("group_chat")).size());
+    }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,5 +60,23 @@ public class RecentProfilesActivityTest {
 
         Screens.click(activity, activity.findViewById(R.id.filter_all));
         assertEquals(47, names(activity).size());
+    }
+
+    @Test
+    public void someoneComingOnlineMovesToTheTopOfTheList() throws Exception {
+        long now = System.currentTimeMillis();
+        StringBuilder users = new StringBuilder("'u0': {'uid': 'u0', 'name': 'Me'}");
+        for (int i = 1; i <= 3; i++) {
+            users.append(", 'u").append(i).append("': {'uid': 'u").append(i).append("', 'name': 'User ").append(i)
+                    .append("', 'gender': 'Male', 'image': 'android.resource://com.fenvino.mixnames/drawable/ph_user'")
+                    .append(", 'lastOnline': ").append(now - (4 - i) * 60000L).append("}");
+        }
+        Screens.data("{'Users': {" + users + "}}", "u0");
+        RecentProfilesActivity activity = Screens.start(RecentProfilesActivity.class);
+        assertEquals(List.of("User 3", "User 2", "User 1"), names(activity));
+
+        FirebaseDatabase.getInstance().getReference().child("Users/u1/lastOnline").setValue(now + 60000);
+        Screens.settle(activity);
+        assertEquals(List.of("User 1", "User 3", "User 2"), names(activity));
     }
 }

@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,14 +45,19 @@ final class Screens {
     }
 
     static <T extends Activity> T start(Class<T> screen, String... extras) {
+        return started(screen, extras).get();
+    }
+
+    /** Starts the screen as start does, and hands back its lifecycle. */
+    static <T extends Activity> ActivityController<T> started(Class<T> screen, String... extras) {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i + 1 < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle(activity);
-        return activity;
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        settle(controller.get());
+        return controller;
     }
 
     /** Runs what was posted to the main looper and lays the screen out again, a few rounds. */
@@ -99,7 +106,8 @@ final class Screens {
     /** The value now at path, as the database stand-in hands it to a listener. */
     static Object value(String path) {
         Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addValueEventListener(new ValueEventListener() {
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child(path);
+        ValueEventListener listener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 value[0] = snapshot.getValue();
@@ -110,6 +118,7 @@ final class Screens {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+        ref.removeEventListener(listener);
         return value[0];
     }
 }

@@ -138,4 +138,17 @@ public class SettingsActivityTest {
         assertEquals("Gita", Screens.value("Users/u7/name"));
         assertFalse(picture.exists());
     }
+
+    @Test
+    public void anAccountWithoutAPhotoOpensAndSavesWithoutOne() throws Exception {
+        System.clearProperty("firebase.photo");
+        Screens.data("{'Users': {'u7': {'name': 'Gita', 'location': 'Goa', 'gender': 'Female', 'age': '28',"
+                + " 'about_me': 'Sings.', 'image': 'file:///gita.jpg'}}}", "u7");
+        SettingsActivity activity = Screens.start(SettingsActivity.class);
+
+        save(activity);
+        assertEquals("Profile Updated.", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.value("Users/u7/google_pic"));
+        assertEquals("gita@example.com", Screens.value("Users/u7/google_email_id"));
+    }
 }
