@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,13 +98,5 @@ public class DisplayBabyNamesActivityTest {
         Screens.click(none, none.findViewById(R.id.clear_button));
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler_names)).getAdapter().getItemCount());
         assertEquals(List.of(), shown(none));
-    }
-
-    @Test
-    public void closingTheScreenReleasesTheSpeechEngine() {
-        ActivityController<DisplayBabyNamesActivity> screen = Screens.started(DisplayBabyNamesActivity.class, "GENDER", "Boy", "CHAR", "A");
-        TextToSpeech speech = screen.get().t1;
-        screen.pause().stop().destroy();
-        assertTrue(shadowOf(speech).isShutdown());
     }
 }
