@@ -77,10 +77,10 @@ public class BlockedActivity extends AppCompatActivity {
         BlockedRef = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUserID)
                 .child("blocked");
         // Every onStart builds a fresh adapter and starts it listening.
-        RetrieveAllSentRequests();
+        RetrieveAllBlocked();
     }
 
-    private void RetrieveAllSentRequests() {
+    private void RetrieveAllBlocked() {
         FirebaseRecyclerOptions<FriendRequest> blocked =
                 new FirebaseRecyclerOptions.Builder<FriendRequest>()
                         .setQuery(BlockedRef, FriendRequest.class)

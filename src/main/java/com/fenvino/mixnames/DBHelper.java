@@ -66,26 +66,26 @@ public class DBHelper extends SQLiteOpenHelper {
      * Callers read columns 0 to 4 as id, name, meaning, gender and religion, so the table's column
      * order matters.
      */
-    public Cursor getData(String Gender, String FirstChal) {
+    public Cursor getData(String Gender, String FirstChar) {
         SQLiteDatabase DB = this.getWritableDatabase();
-        Cursor cursor = DB.rawQuery("Select * from Names where GENDER = ? AND FIRST_CHAR = ? ORDER BY NAME ASC", new String[]{Gender, FirstChal});
+        Cursor cursor = DB.rawQuery("Select * from Names where GENDER = ? AND FIRST_CHAR = ? ORDER BY NAME ASC", new String[]{Gender, FirstChar});
         return cursor;
     }
 
     /**
      * The caller adds the wildcards, for example "%Hindu%".
      */
-    public Cursor getDataByReligion(String Gender, String FirstChal, String Religion) {
+    public Cursor getDataByReligion(String Gender, String FirstChar, String Religion) {
         SQLiteDatabase DB = this.getWritableDatabase();
-        Cursor cursor = DB.rawQuery("Select * from Names where GENDER = ? AND FIRST_CHAR = ? AND RELIGION LIKE ? ORDER BY NAME ASC", new String[]{Gender, FirstChal, Religion});
+        Cursor cursor = DB.rawQuery("Select * from Names where GENDER = ? AND FIRST_CHAR = ? AND RELIGION LIKE ? ORDER BY NAME ASC", new String[]{Gender, FirstChar, Religion});
         return cursor;
     }
 
-    public Cursor getDataBySearch(String Gender, String FirstChal, String searchString) {
+    public Cursor getDataBySearch(String Gender, String FirstChar, String searchString) {
         SQLiteDatabase DB = this.getWritableDatabase();
         // The same pattern is bound to both NAME and MEANING, so a match in either column returns
         // the row.
-        Cursor cursor = DB.rawQuery("Select * from Names where GENDER = ? AND FIRST_CHAR = ? AND (NAME LIKE ? OR MEANING LIKE ?) ORDER BY NAME ASC", new String[]{Gender, FirstChal, searchString, searchString});
+        Cursor cursor = DB.rawQuery("Select * from Names where GENDER = ? AND FIRST_CHAR = ? AND (NAME LIKE ? OR MEANING LIKE ?) ORDER BY NAME ASC", new String[]{Gender, FirstChar, searchString, searchString});
         return cursor;
     }
 }

@@ -206,13 +206,13 @@ public class GroupsFragment extends Fragment{
     }
 
     private void DisplayGroupChat(){
-        FirebaseRecyclerOptions<Message> options1 =
+        FirebaseRecyclerOptions<Message> options =
                 new FirebaseRecyclerOptions.Builder<Message>()
                         .setQuery(GroupChatRef, Message.class)
                         .build();
 
 
-        adapter = new FirebaseRecyclerAdapter<Message, MessagesViewHolder>(options1) {
+        adapter = new FirebaseRecyclerAdapter<Message, MessagesViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull final MessagesViewHolder holder, final int position, @NonNull Message model) {
 

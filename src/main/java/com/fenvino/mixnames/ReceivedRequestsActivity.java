@@ -78,7 +78,7 @@ public class ReceivedRequestsActivity extends AppCompatActivity {
 
         // Runs on every onStart. Each run builds a new adapter, replaces the old one on the
         // RecyclerView and starts it listening.
-        RetrieveAllSentRequests();
+        RetrieveAllReceivedRequests();
     }
 
 
@@ -95,7 +95,7 @@ public class ReceivedRequestsActivity extends AppCompatActivity {
 
     }
 
-    private void RetrieveAllSentRequests() {
+    private void RetrieveAllReceivedRequests() {
 
         FirebaseRecyclerOptions<FriendRequest> options =
                 new FirebaseRecyclerOptions.Builder<FriendRequest>().setQuery(ReceivedRequestsRef, FriendRequest.class).build();

@@ -102,7 +102,7 @@ public class RequestsFragment extends Fragment {
         }
 
         // Builds a new adapter and starts listening every time the fragment starts.
-        RetrieveAllSentRequests();
+        RetrieveAllReceivedRequests();
 
     }
 
@@ -118,7 +118,7 @@ public class RequestsFragment extends Fragment {
         UsersRef.child(currentUserID).child("lastOnline").setValue(time);
     }
 
-    private void RetrieveAllSentRequests() {
+    private void RetrieveAllReceivedRequests() {
         FirebaseRecyclerOptions<FriendRequest> options = new FirebaseRecyclerOptions.Builder<FriendRequest>()
                 .setQuery(ReceivedRequestsRef, FriendRequest.class).build();
         this.receivedRequestsRecyclerAdapter = new FirebaseRecyclerAdapter<FriendRequest, RequestsViewHolder>(options) {

@@ -78,11 +78,11 @@ public class UploadQuoteActivity extends AppCompatActivity {
                                     if (task.isSuccessful()) {
 
                                         Toast.makeText(UploadQuoteActivity.this, "Quote uploaded successfully..", Toast.LENGTH_SHORT).show();
-                                        SendUserToMainActivity();
+                                        SendUserToLoveQuotesActivity();
                                     } else {
                                         String message = task.getException().toString();
                                         Toast.makeText(UploadQuoteActivity.this, "Error: " + message, Toast.LENGTH_SHORT).show();
-                                        SendUserToMainActivity();
+                                        SendUserToLoveQuotesActivity();
                                     }
                                 }
                             }
@@ -91,7 +91,7 @@ public class UploadQuoteActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void SendUserToMainActivity(){
+    private void SendUserToLoveQuotesActivity(){
         Intent mainIntent = new Intent(UploadQuoteActivity.this, LoveQuotesActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(mainIntent);
