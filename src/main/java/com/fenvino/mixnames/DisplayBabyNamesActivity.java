@@ -76,7 +76,7 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
 
     SharedPreferences shPrefs;
 
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,12 +107,12 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
             setTitle("Baby Girl Names: " + FirstChar);
         }
 
-        t1=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 // The language is set only when initialisation did not report an error.
                 if(status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.getDefault());
+                    textToSpeech.setLanguage(Locale.getDefault());
                 }
             }
         });
@@ -146,8 +146,7 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
                 // Emptying the field runs no query and leaves the list as it was. Typed text is
                 // lowercased and wrapped, so "ra" becomes "%ra%".
                 if(searchText.length() > 0) {
-                    String str = "%" + searchText.getText().toString().toLowerCase() + "%";
-                    searchString = str;
+                    searchString = "%" + searchText.getText().toString().toLowerCase() + "%";
                     results = DB.getDataBySearch(Gender,FirstChar,searchString);
                     if(results.getCount() == 0) {
                         // With no matches, the arrays and the list keep the previous results.
@@ -348,10 +347,10 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
             public NamesViewHolder(View v) {
                 super(v);
                 mView = v;
-                txtName = (TextView) mView.findViewById(R.id.name_text);
-                txtMeaning = (TextView) mView.findViewById(R.id.name_meaning);
-                txtReligion = (TextView) mView.findViewById(R.id.name_religion);
-                imgSpeak = (ImageView) mView.findViewById(R.id.img_speak);
+                txtName = mView.findViewById(R.id.name_text);
+                txtMeaning = mView.findViewById(R.id.name_meaning);
+                txtReligion = mView.findViewById(R.id.name_religion);
+                imgSpeak = mView.findViewById(R.id.img_speak);
             }
         }
     }
@@ -444,8 +443,8 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
     @Override
     public void onPause(){
         // Stops speech when the screen leaves the foreground.
-        if(t1 != null) {
-            t1.stop();
+        if(textToSpeech != null) {
+            textToSpeech.stop();
         }
         super.onPause();
     }
@@ -453,8 +452,8 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Releases the speech engine's service connection.
-        if(t1 != null) {
-            t1.shutdown();
+        if(textToSpeech != null) {
+            textToSpeech.shutdown();
         }
         super.onDestroy();
     }
@@ -462,8 +461,8 @@ public class DisplayBabyNamesActivity extends AppCompatActivity {
     private void SpeakText(String text) {
         // stop halts the current speech, and QUEUE_FLUSH drops anything queued, so only the latest
         // tapped name is spoken.
-        t1.stop();
-        t1.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+        textToSpeech.stop();
+        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
     }
 
     private void displayInterstitial() {

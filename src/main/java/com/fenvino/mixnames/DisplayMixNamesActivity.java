@@ -34,7 +34,7 @@ public class DisplayMixNamesActivity extends AppCompatActivity {
     String title, comp;
     File imgFile = null;
 
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
 
     private InterstitialAd mInterstitialAd;
 
@@ -64,13 +64,13 @@ public class DisplayMixNamesActivity extends AppCompatActivity {
         addAdvertisement();
         loadInterstitial();
 
-        // The callback reads the field t1, and the language is set only when init did not report
-        // ERROR.
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        // The callback reads the field textToSpeech, and the language is set only when init did not
+        // report ERROR.
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if(status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.getDefault());
+                    textToSpeech.setLanguage(Locale.getDefault());
                 }
             }
         });
@@ -247,10 +247,10 @@ public class DisplayMixNamesActivity extends AppCompatActivity {
 
     @Override
     public void onPause(){
-        if(t1 !=null){
-            // Stops speech when the screen leaves the foreground; t1 may still be null if onCreate
-            // did not reach its creation.
-            t1.stop();
+        if(textToSpeech !=null){
+            // Stops speech when the screen leaves the foreground; textToSpeech may still be null if
+            // onCreate did not reach its creation.
+            textToSpeech.stop();
         }
         super.onPause();
     }
@@ -258,15 +258,15 @@ public class DisplayMixNamesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Releases the speech engine's service connection.
-        if(t1 != null) {
-            t1.shutdown();
+        if(textToSpeech != null) {
+            textToSpeech.shutdown();
         }
         super.onDestroy();
     }
 
     private void SpeakText(String toSpeak) {
-        t1.stop();
+        textToSpeech.stop();
         // QUEUE_FLUSH drops anything still queued, so only the latest tapped name is heard.
-        t1.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+        textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
     }
 }

@@ -53,7 +53,7 @@ public class DisplayBabyNamesActivityTest {
         assertEquals(List.of("Aaron", "Meaning: Mountain of strength", "Religion: Christian, Jewish"), Screens.texts(aaron));
 
         Screens.click(activity, aaron.findViewById(R.id.img_speak));
-        assertEquals("Aaron", shadowOf(activity.t1).getLastSpokenText());
+        assertEquals("Aaron", shadowOf(activity.textToSpeech).getLastSpokenText());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class DisplayMixNamesActivityTest {
         Screens.settle(activity);
 
         assertEquals("sola", ShadowToast.getTextOfLatestToast());
-        assertEquals("sola", shadowOf(activity.t1).getLastSpokenText());
+        assertEquals("sola", shadowOf(activity.textToSpeech).getLastSpokenText());
     }
 
     @Test
@@ -63,7 +63,7 @@ public class DisplayMixNamesActivityTest {
     @Test
     public void closingTheScreenReleasesTheSpeechEngine() {
         ActivityController<DisplayMixNamesActivity> screen = Screens.started(DisplayMixNamesActivity.class, "FIRST_NAME", "Sam", "SECOND_NAME", "Ola");
-        TextToSpeech speech = screen.get().t1;
+        TextToSpeech speech = screen.get().textToSpeech;
         screen.pause().stop().destroy();
         assertTrue(shadowOf(speech).isShutdown());
     }
